@@ -1,0 +1,130 @@
+package com.quatevo.wallpaper.silvery.animation;
+
+public class PathWalker {
+	private com.quatevo.leengl.math.Point velocityStart;
+	private com.quatevo.leengl.math.Point velocityEnd;
+	private com.quatevo.leengl.math.Point origin;
+	private com.quatevo.leengl.math.Vector2 direction;
+
+	public com.quatevo.leengl.math.Point position;
+	public Object tag;
+
+	private boolean loop;
+	private boolean reverse;
+
+	private float speed;
+
+	private boolean pingPong = false;
+	private int maxRepeats = 1;
+
+	private int repeatCount = 1;
+
+	public long startTime;
+
+	private boolean running = true;
+
+	/**
+	 * origin is kept by reference, while position starts as a new Point built from it.
+	 */
+	public PathWalker(com.quatevo.leengl.math.Point origin, float speed, boolean loop, boolean reverse) {
+		this.origin = origin;
+		this.position = new com.quatevo.leengl.math.Point(this.origin);
+		this.speed = speed;
+		this.loop = loop;
+		this.reverse = reverse;
+	}
+
+	/**
+	 * setDirection must have run first, since velocityStart, velocityEnd and direction are read
+	 * here. The copy shares origin.
+	 */
+	public PathWalker copy() {
+		PathWalker walker = new PathWalker(origin, speed, loop, reverse);
+
+		walker.velocityStart = new com.quatevo.leengl.math.Point(velocityStart);
+		walker.velocityEnd = new com.quatevo.leengl.math.Point(velocityEnd);
+		walker.direction = new com.quatevo.leengl.math.Vector2(direction.x, direction.y);
+		walker.pingPong = pingPong;
+		walker.maxRepeats = maxRepeats;
+		walker.repeatCount = repeatCount;
+		walker.startTime = startTime;
+		walker.running = running;
+
+		return walker;
+	}
+
+	@Override
+	public Object clone() {
+		return copy();
+	}
+
+	public void setMaxRepeats(int repeats) {
+		this.maxRepeats = repeats;
+		this.repeatCount = 1;
+	}
+
+	/**
+	 * velocityStart is the point currently being walked toward. velocityEnd keeps the original
+	 * target so later repeats can aim at it again.
+	 */
+	public void setDirection(com.quatevo.leengl.math.Point position) {
+		if (velocityStart == null) {
+			velocityStart = new com.quatevo.leengl.math.Point();
+		}
+
+		velocityStart.setTo(position);
+
+		velocityEnd = new com.quatevo.leengl.math.Point(position);
+
+		com.quatevo.leengl.math.Vector2 v = com.quatevo.leengl.geometry.VectorMath.difference(origin, velocityStart);
+		direction = com.quatevo.leengl.geometry.VectorMath.normalize(v);
+	}
+
+	public void setPingPong(boolean pp) {
+		this.pingPong = pp;
+	}
+
+	public boolean step(long now, long last, boolean forward) {
+		// Only advance once started, while running and if the direction is enabled
+		if (now >= startTime && running && (!forward || loop) && (forward || reverse)) {
+			position.set(position.x + speed * (now - last) * direction.x, position.y + speed * (now - last) * direction.y);
+
+			// An overshoot snaps back onto the target point.
+			if (position.hasPassed(velocityStart, direction)) {
+				position.setTo(velocityStart);
+
+				// In ping-pong mode, arriving at the target sends the walker back toward origin.
+				// Arriving there counts as a repeat.
+				if (pingPong && !velocityStart.equals(origin)) {
+					velocityStart.setTo(origin);
+					direction.x = -direction.x;
+					direction.y = -direction.y;
+				} else {
+					if (repeatCount >= maxRepeats && maxRepeats != -1) {
+						if (maxRepeats == -1) {
+							repeatCount = 1;
+						}
+
+						// position stays at the target and repeatCount is not reset here.
+						return true;
+					}
+
+					repeatCount++;
+
+					// Restarts toward the original target from wherever position now is.
+					setDirection(velocityEnd);
+				}
+			}
+		}
+
+		return false;
+	}
+
+	public void resume() {
+		running = true;
+	}
+
+	public void pause() {
+		running = false;
+	}
+}

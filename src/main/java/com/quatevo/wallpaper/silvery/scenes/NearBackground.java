@@ -1,0 +1,93 @@
+package com.quatevo.wallpaper.silvery.scenes;
+
+import android.opengl.GLES20;
+
+import com.quatevo.leengl.wallpaper.Placement;
+import com.quatevo.leengl.wallpaper.RenderContext;
+import com.quatevo.leengl.wallpaper.SpriteLayer;
+import com.quatevo.leengl.wallpaper.TexturedQuad;
+import com.quatevo.wallpaper.silvery.sprites.NonCullingSprite;
+
+public class NearBackground extends SpriteLayer {
+
+    private boolean night;
+
+    /**
+     * 构造函数
+     */
+    public NearBackground(RenderContext context, int program, boolean night) {
+        super(program);
+        this.night = night;
+
+        // Night sprites are 60 units wide and day sprites 30, and the sprites are always square
+        // because the height equals the width.
+        final float w = this.night ? 60.0f : 30.0f;
+        final float h = w;
+
+        for (int i = 0; i < 2; i++) {
+            final String imgName = Integer.toString(i + 1);
+            addSprite(context, imgName, w, h);
+            // Sprites are named "1" and "2". The first has no anchor, and each later one is placed
+            // right of the sprite named by its own index, so "2" sits right of "1".
+            placeRelative(getLastAdded(), Placement.RightOf, i == 0 ? null : Integer.toString(i));
+        }
+
+        setDepth(-29.0f);
+
+    }
+
+
+    @Override
+    protected TexturedQuad createSprite(RenderContext context, float spriteWidth, float spriteHeight) {
+        return new NonCullingSprite(context, spriteWidth, spriteHeight);
+    }
+
+    @Override
+    protected void initParams() {
+        setParam("nightFactor", 0.0f);
+    }
+
+    public NonCullingSprite getNearSprite(String name) {
+        return (NonCullingSprite) super.getSprite(name);
+    }
+
+    @Override
+    public TexturedQuad getSprite(String name) {
+        return getNearSprite(name);
+    }
+
+    @Override
+    public String getName() {
+        return "NearBackground";
+    }
+
+    @Override
+    public void draw() {
+        // Skips the program switch when this layer's program is already bound.
+        if (getCurrentProgram() != getProgram()) {
+            GLES20.glUseProgram(getProgram());
+        }
+
+        if (this.night) {
+            setOffset(0.0f, -16.0f);
+        } else {
+            setOffset(8.0f, -16.0f);
+        }
+        super.draw();
+    }
+
+    @Override
+    public void loadTextures(String direction) {
+        String mainImage = "Background/near_" + direction + "_p";
+        for (int i = 0; i < getSpriteCount(); i++) {
+            String side = getSpriteName(i);
+            // For sprite 0 this loads near_<direction>_p1.pkm and near_<direction>_p1_alpha.pkm,
+            // and sprite i uses the suffix i + 1.
+            setTextures(side, mainImage + (i + 1) + ".pkm",
+                    mainImage + (i + 1) + "_alpha.pkm");
+            // Texture slots 0 and 1 are bound to texture units 0 and 1.
+            getNearSprite(side).setTextureUnit(0, 0);
+            getNearSprite(side).setTextureUnit(1, 1);
+        }
+    }
+}
