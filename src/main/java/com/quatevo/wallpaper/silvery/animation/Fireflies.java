@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 
-import com.quatevo.leengl.wallpaper.RenderContext;
+import com.quatevo.leengl.wallpaper.ImageProvider;
 import com.quatevo.wallpaper.silvery.sprites.NonCullingPanel;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +31,7 @@ public class Fireflies {
     private long nextSpawn = 0;
 
     //构造函数
-    public Fireflies(RenderContext context, int program, RectF bounds, float[] colors, int count, float size, float speed, int life) {
+    public Fireflies(ImageProvider context, int program, RectF bounds, float[] colors, int count, float size, float speed, int life) {
         this.palette = new float[][]{{0.48f, 0.78f, 0.48f}, {1, 1, 0.57f}, {0.58f, 1, 1}};
         particles = new Firefly[count];
         this.contextRef = new WeakReference(context);
@@ -60,7 +60,7 @@ public class Fireflies {
         if (index == -1) {
             exhausted = true;
         } else {
-            RenderContext context = contextRef == null ? null : (RenderContext) contextRef.get();
+            ImageProvider context = contextRef == null ? null : (ImageProvider) contextRef.get();
 
             // Without a context the slot is left unchanged and nextSpawn is not moved, so the next
             // update tries again.

@@ -35,7 +35,7 @@ public class PathWalker {
 	}
 
 	/**
-	 * setDirection must have run first, since velocityStart, velocityEnd and direction are read
+	 * setTarget must have run first, since velocityStart, velocityEnd and direction are read
 	 * here. The copy shares origin.
 	 */
 	public PathWalker copy() {
@@ -58,7 +58,7 @@ public class PathWalker {
 		return copy();
 	}
 
-	public void setMaxRepeats(int repeats) {
+	public void setRepeatCount(int repeats) {
 		this.maxRepeats = repeats;
 		this.repeatCount = 1;
 	}
@@ -67,7 +67,7 @@ public class PathWalker {
 	 * velocityStart is the point currently being walked toward. velocityEnd keeps the original
 	 * target so later repeats can aim at it again.
 	 */
-	public void setDirection(com.quatevo.leengl.math.Point position) {
+	public void setTarget(com.quatevo.leengl.math.Point position) {
 		if (velocityStart == null) {
 			velocityStart = new com.quatevo.leengl.math.Point();
 		}
@@ -80,11 +80,11 @@ public class PathWalker {
 		direction = com.quatevo.leengl.geometry.VectorMath.normalize(v);
 	}
 
-	public void setPingPong(boolean pp) {
+	public void setLooping(boolean pp) {
 		this.pingPong = pp;
 	}
 
-	public boolean step(long now, long last, boolean forward) {
+	public boolean update(long now, long last, boolean forward) {
 		// Only advance once started, while running and if the direction is enabled
 		if (now >= startTime && running && (!forward || loop) && (forward || reverse)) {
 			position.set(position.x + speed * (now - last) * direction.x, position.y + speed * (now - last) * direction.y);
@@ -112,7 +112,7 @@ public class PathWalker {
 					repeatCount++;
 
 					// Restarts toward the original target from wherever position now is.
-					setDirection(velocityEnd);
+					setTarget(velocityEnd);
 				}
 			}
 		}
@@ -120,11 +120,11 @@ public class PathWalker {
 		return false;
 	}
 
-	public void resume() {
+	public void start() {
 		running = true;
 	}
 
-	public void pause() {
+	public void stop() {
 		running = false;
 	}
 }

@@ -3,7 +3,7 @@ package com.quatevo.wallpaper.silvery.animation;
 public class PingPongAnimator {
 
 	/**
-	 * Until setTarget runs, value falls toward 0.
+	 * Until setTo runs, value falls toward 0.
 	 */
 	private int direction = -1;
 	private float target = 0.0f;
@@ -11,7 +11,7 @@ public class PingPongAnimator {
 
 	public long startTime;
 	public float value;
-	public com.quatevo.leengl.math.Point position;
+	public com.quatevo.leengl.math.Point pivot;
 	public Object tag;
 
 	private float speed;
@@ -29,7 +29,7 @@ public class PingPongAnimator {
 		this.speed = speed;
 	}
 
-	public void setEnd(float end) {
+	public void setFrom(float end) {
 		this.end = end;
 	}
 
@@ -37,7 +37,7 @@ public class PingPongAnimator {
 	 * Returns true when the last repeat reaches its target, with value clamped there. A maxRepeats
 	 * of -1 never finishes.
 	 */
-	public boolean step(long now, long last) {
+	public boolean update(long now, long last) {
 		// Only advance once started and while running
 		if (now >= startTime && running) {
 			value += speed * (now - last) * direction;
@@ -59,7 +59,7 @@ public class PingPongAnimator {
 
 					repeatCount++;
 
-					setTarget(startValue);
+					setTo(startValue);
 				}
 			} else if (direction == -1 && value <= target) {
 				value = target;
@@ -76,7 +76,7 @@ public class PingPongAnimator {
 
 					repeatCount++;
 
-					setTarget(startValue);
+					setTo(startValue);
 				}
 			}
 		}
@@ -84,7 +84,7 @@ public class PingPongAnimator {
 		return false;
 	}
 
-	public void setTarget(float target) {
+	public void setTo(float target) {
 		this.target = target;
 		startValue = target;
 		// The direction assumes value starts from end: it falls when the target is below end and

@@ -24,7 +24,7 @@ public class ScalarAnimator {
 		this.speed = speed;
 	}
 
-	public void setEnd(float end) {
+	public void setTarget(float end) {
 		this.target = end;
 		this.startValue = end;
 
@@ -33,18 +33,18 @@ public class ScalarAnimator {
 		this.direction = this.target >= this.end ? 1 : -1;
 	}
 
-	public void setMaxRepeats(int repeats) {
+	public void setRepeatCount(int repeats) {
 		this.maxRepeats = repeats;
 	}
 
-	public void setPingPong(boolean pp) {
+	public void setLooping(boolean pp) {
 		this.pingPong = pp;
 	}
 
 	/**
 	 * Returns true when the last repeat completes. A maxRepeats of -1 never completes.
 	 */
-	public boolean step(long now, long last) {
+	public boolean update(long now, long last) {
 		// Only advance once started and while running
 		if (now >= startTime && running) {
 			value += speed * (now - last) * direction;
@@ -64,7 +64,7 @@ public class ScalarAnimator {
 
 					repeatCount++;
 
-					setEnd(startValue);
+					setTarget(startValue);
 				}
 			} else if (direction == -1 && value < target) {
 				value = target;
@@ -81,7 +81,7 @@ public class ScalarAnimator {
 
 					repeatCount++;
 
-					setEnd(startValue);
+					setTarget(startValue);
 				}
 			}
 		}

@@ -5,10 +5,10 @@ import android.os.SystemClock;
 
 import com.quatevo.leengl.math.Point2;
 import com.quatevo.leengl.math.RandomUtil;
-import com.quatevo.leengl.math.Vec2;
-import com.quatevo.leengl.util.VectorUtil;
+import com.quatevo.leengl.math.Vector2;
+import com.quatevo.leengl.geometry.VectorMath;
 import com.quatevo.leengl.wallpaper.Placement;
-import com.quatevo.leengl.wallpaper.Renderer;
+import com.quatevo.leengl.wallpaper.ImageProvider;
 import com.quatevo.leengl.wallpaper.Scene;
 import com.quatevo.leengl.wallpaper.Sprite;
 import com.quatevo.wallpaper.silvery.animation.CameraMotion;
@@ -77,7 +77,7 @@ public class CatScene extends Scene
     private boolean blinking = false;
     private boolean eyesClosed = false;
 
-    public CatScene(Renderer glRenderer, int layer, boolean large)
+    public CatScene(ImageProvider glRenderer, int layer, boolean large)
     {
         super(layer);
 
@@ -174,7 +174,7 @@ public class CatScene extends Scene
     }
 
     @Override
-    protected Sprite createSprite(Renderer glRenderer, float width, float height)
+    protected Sprite createSprite(ImageProvider glRenderer, float width, float height)
     {
         // getPart casts every sprite to NonCullingSprite, and this override is what keeps that
         // cast valid.
@@ -259,17 +259,17 @@ public class CatScene extends Scene
             Point2 touchPoint =
                     new Point2(0, large ? -.4f : -.2f);
             float touchDist = CameraMotion.getPoint().distanceTo(touchPoint);
-            Vec2 lookDir = CameraMotion.toScreen(touchPoint);
+            Vector2 lookDir = CameraMotion.toScreen(touchPoint);
 
             // The offset grows with camera distance and caps at 0.6 from distance 30 on. For
             // example, distance 20 gives 0.4.
             float scaling = Math.min(touchDist / 50f, 0.6f);
-            Vec2 moveDirection = new Vec2(lookDir.x, lookDir.y);
+            Vector2 moveDirection = new Vector2(lookDir.x, lookDir.y);
 
             // Only directions with a component beyond 1 are normalized, so shorter ones keep their
             // length and move the pupil less.
             if (Math.abs(moveDirection.x) > 1 || Math.abs(moveDirection.y) > 1)
-                VectorUtil.normalize(moveDirection);
+                VectorMath.normalize(moveDirection);
 
             Point2 pupilMove =
                     new Point2(touchPoint.x + moveDirection.x * scaling,

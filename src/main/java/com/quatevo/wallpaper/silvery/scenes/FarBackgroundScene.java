@@ -3,7 +3,7 @@ package com.quatevo.wallpaper.silvery.scenes;
 import android.opengl.GLES20;
 
 import com.quatevo.leengl.wallpaper.Placement;
-import com.quatevo.leengl.wallpaper.Renderer;
+import com.quatevo.leengl.wallpaper.ImageProvider;
 import com.quatevo.leengl.wallpaper.Scene;
 import com.quatevo.leengl.wallpaper.Sprite;
 import com.quatevo.wallpaper.silvery.sprites.NonCullingPanel;
@@ -13,7 +13,7 @@ import com.quatevo.wallpaper.silvery.sprites.NonCullingPanel;
  */
 public class FarBackgroundScene extends Scene
 {
-    public FarBackgroundScene(Renderer glRenderer, int layer,
+    public FarBackgroundScene(ImageProvider glRenderer, int layer,
             boolean useHighRes)
     {
         super(layer);
@@ -32,7 +32,7 @@ public class FarBackgroundScene extends Scene
     }
 
     @Override
-    protected Sprite createSprite(Renderer glRenderer, float width, float height)
+    protected Sprite createSprite(ImageProvider glRenderer, float width, float height)
     {
         return new NonCullingPanel(glRenderer, width, height);
     }

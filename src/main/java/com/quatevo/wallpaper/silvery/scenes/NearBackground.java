@@ -3,19 +3,19 @@ package com.quatevo.wallpaper.silvery.scenes;
 import android.opengl.GLES20;
 
 import com.quatevo.leengl.wallpaper.Placement;
-import com.quatevo.leengl.wallpaper.RenderContext;
-import com.quatevo.leengl.wallpaper.SpriteLayer;
-import com.quatevo.leengl.wallpaper.TexturedQuad;
+import com.quatevo.leengl.wallpaper.ImageProvider;
+import com.quatevo.leengl.wallpaper.Scene;
+import com.quatevo.leengl.wallpaper.Sprite;
 import com.quatevo.wallpaper.silvery.sprites.NonCullingSprite;
 
-public class NearBackground extends SpriteLayer {
+public class NearBackground extends Scene {
 
     private boolean night;
 
     /**
      * 构造函数
      */
-    public NearBackground(RenderContext context, int program, boolean night) {
+    public NearBackground(ImageProvider context, int program, boolean night) {
         super(program);
         this.night = night;
 
@@ -29,22 +29,22 @@ public class NearBackground extends SpriteLayer {
             addSprite(context, imgName, w, h);
             // Sprites are named "1" and "2". The first has no anchor, and each later one is placed
             // right of the sprite named by its own index, so "2" sits right of "1".
-            placeRelative(getLastAdded(), Placement.RightOf, i == 0 ? null : Integer.toString(i));
+            place(lastAdded(), Placement.RightOf, i == 0 ? null : Integer.toString(i));
         }
 
-        setDepth(-29.0f);
+        setLayerDepth(-29.0f);
 
     }
 
 
     @Override
-    protected TexturedQuad createSprite(RenderContext context, float spriteWidth, float spriteHeight) {
+    protected Sprite createSprite(ImageProvider context, float spriteWidth, float spriteHeight) {
         return new NonCullingSprite(context, spriteWidth, spriteHeight);
     }
 
     @Override
     protected void initParams() {
-        setParam("nightFactor", 0.0f);
+        setUniform("nightFactor", 0.0f);
     }
 
     public NonCullingSprite getNearSprite(String name) {
@@ -52,7 +52,7 @@ public class NearBackground extends SpriteLayer {
     }
 
     @Override
-    public TexturedQuad getSprite(String name) {
+    public Sprite getSprite(String name) {
         return getNearSprite(name);
     }
 
@@ -80,10 +80,10 @@ public class NearBackground extends SpriteLayer {
     public void loadTextures(String direction) {
         String mainImage = "Background/near_" + direction + "_p";
         for (int i = 0; i < getSpriteCount(); i++) {
-            String side = getSpriteName(i);
+            String side = getSpriteKey(i);
             // For sprite 0 this loads near_<direction>_p1.pkm and near_<direction>_p1_alpha.pkm,
             // and sprite i uses the suffix i + 1.
-            setTextures(side, mainImage + (i + 1) + ".pkm",
+            loadTexture(side, mainImage + (i + 1) + ".pkm",
                     mainImage + (i + 1) + "_alpha.pkm");
             // Texture slots 0 and 1 are bound to texture units 0 and 1.
             getNearSprite(side).setTextureUnit(0, 0);
