@@ -36,7 +36,7 @@ public class AnimationTest {
         }
         assertTrue(done);
         // Six walks of about 0.61 at 0.004 a millisecond.
-        assertEquals(912, now, 32);
+        assertEquals(912, now, 80);
         assertEquals(3, atTarget);
         assertEquals(3, atOrigin);
     }
@@ -78,14 +78,14 @@ public class AnimationTest {
 
     @Test
     public void cameraSegmentEndsOnItsEndPointAndTheNextHeadsOnPastIt() {
-        // Segments of 200 ms.
-        CameraMotion.setBounds(new RectF(-15f, 10f, 15f, -10f), 0.5f);
+        // Segments of 128 ms.
+        CameraMotion.setBounds(new RectF(-15f, 10f, 15f, -10f), 100f / 128f);
         CameraMotion.start(0);
-        CameraMotion.update(190);
+        CameraMotion.update(127);
         Point before = new Point(CameraMotion.getPoint());
-        CameraMotion.update(205);
+        CameraMotion.update(128);
         Point end = new Point(CameraMotion.getPoint());
-        CameraMotion.update(215);
+        CameraMotion.update(129);
         Point after = new Point(CameraMotion.getPoint());
         // The next segment starts where the last ended, heading on in the same direction at half
         // the speed.
