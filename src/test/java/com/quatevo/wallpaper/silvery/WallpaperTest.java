@@ -84,7 +84,7 @@ public class WallpaperTest {
                 + field(scene, "background") + ", cat " + field(scene, "catTextures"));
         for (String name : new String[] {"FarBackground", "NearBackground", "Cat"}) {
             Scene layer = (Scene) SilveryScene.findSprite(scene, name);
-            StringBuilder drawn = new StringBuilder(name + " drew " + layer.getSpriteCount() + " sprites at");
+            StringBuilder drawn = new StringBuilder(name + ", " + layer.getSpriteCount() + " sprites (hidden ones stay at 0, 0, 0) drawn at");
             for (int i = 0; i < layer.getSpriteCount(); i++) {
                 float[] matrix = layer.getPartMatrix(layer.getSpriteKey(i));
                 drawn.append(String.format(" %s(%.1f, %.1f, %.3f)", layer.getSpriteKey(i), matrix[12], matrix[13], matrix[14]));
