@@ -31,6 +31,8 @@ public class Sprite {
     private final float[] modelMatrix = new float[16];
     private float[] viewMatrix;
     private float[] projectionMatrix;
+    private final float[] modelViewMatrix = new float[16];
+    private final float[] mvpMatrix = new float[16];
 
     /**
      * Where the sprite stands in its {@link Scene}, and its depth there.
@@ -176,11 +178,9 @@ public class Sprite {
                 GLES20.glUniform1i(getUniformLocation("u_Texture" + i), textureUnits[i]);
             }
         }
-        float[] modelView = new float[16];
-        float[] mvp = new float[16];
-        Matrix.multiplyMM(modelView, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(mvp, 0, projectionMatrix, 0, modelView, 0);
-        GLES20.glUniformMatrix4fv(getUniformLocation("u_MVPMatrix"), 1, false, mvp, 0);
+        Matrix.multiplyMM(modelViewMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0);
+        GLES20.glUniformMatrix4fv(getUniformLocation("u_MVPMatrix"), 1, false, mvpMatrix, 0);
         attribute("a_Position", 3, 0);
         attribute("a_TexCoord", 2, 8);
         if (hasColor()) {
