@@ -1,6 +1,7 @@
 package com.quatevo.leengl.preferences;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
@@ -31,7 +32,7 @@ public abstract class RadioDialogPreference extends DialogPreference implements 
             // Null when the radioGroupValueDependency attribute is missing; otherwise it holds the
             // radio group values under which this dialog preference is enabled.
             radioValues = a.getTextArray(Styleable.RadioGroupPreference_radioGroupValueDependency);
-        } catch (NullPointerException e) {
+        } catch (Resources.NotFoundException e) {
             // If reading as an array throws, the attribute is read as one string and wrapped in a
             // one-element array.
             String value = a.getString(Styleable.RadioGroupPreference_radioGroupValueDependency);

@@ -1,6 +1,7 @@
 package com.quatevo.leengl.preferences;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public abstract class TextArrayPreference extends Preference implements ValueDep
 
         try {
             textValues = a.getTextArray(Styleable.RadioGroupPreference_radioGroupValueDependency);
-        } catch (NullPointerException e) {
+        } catch (Resources.NotFoundException e) {
             // If reading the attribute as an array throws, it is read as one string and wrapped in
             // a one-element array. If it is absent too, textValues stays null.
             String value = a.getString(Styleable.RadioGroupPreference_radioGroupValueDependency);

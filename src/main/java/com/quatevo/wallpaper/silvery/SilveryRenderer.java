@@ -158,7 +158,7 @@ public class SilveryRenderer extends LeenRenderer {
 				loadingScreen.render();
 			}
 		}
-		if(!buttonHidden) {
+		if(!buttonHidden && settingsButton!=null) {
 			if(showDirectButton) {
 				settingsButton.setPosition(verticalPos, 0.0f);
 				settingsButton.render();
@@ -194,8 +194,10 @@ public class SilveryRenderer extends LeenRenderer {
 			}
 		}
 		super.onSurfaceChanged(gl, width, height);
-		settingsButton.setMatrices(viewMatrix, projectionMatrix);
-		loadingScreen.setMatrices(viewMatrix, projectionMatrix);
+		if(settingsButton!=null)
+			settingsButton.setMatrices(viewMatrix, projectionMatrix);
+		if(loadingScreen!=null)
+			loadingScreen.setMatrices(viewMatrix, projectionMatrix);
 		SilveryScene.setMatrices(scene, viewMatrix, projectionMatrix);
 	}
 

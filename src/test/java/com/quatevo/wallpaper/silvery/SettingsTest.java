@@ -1,5 +1,6 @@
 package com.quatevo.wallpaper.silvery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,12 +17,14 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.quatevo.leengl.preferences.SeekBarPreference;
+import com.quatevo.leengl.preferences.TextInfoPreference;
 import com.quatevo.leengl.preferences.TimePickerPreference;
 import com.quatevo.leengl.preferences.VolumeControlPreference;
 import com.quatevo.promo.PromoServer;
@@ -108,6 +111,14 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("09:05", prefs.getString("wake_time", null));
         assertEquals(DateFormat.is24HourFormat(settings) ? "09:05" : "9:05 AM", time.getSummary());
+    }
+
+    @Test
+    public void aDependencyGivenAsOneStringIsThatOneValue() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.radioGroupValueDependency, "night").build();
+        CharSequence[] night = {"night"};
+        assertArrayEquals(night, new TimePickerPreference(RuntimeEnvironment.getApplication(), attrs).getValueDependencies());
+        assertArrayEquals(night, new TextInfoPreference(RuntimeEnvironment.getApplication(), attrs).getValueDependencies());
     }
 
     private static TimePicker findPicker(View view) {

@@ -155,6 +155,24 @@ public class WallpaperTest {
     }
 
     @Test
+    public void aBlinkDilatesThePupilsAndALaterBlinkNarrowsThemAgain() throws Exception {
+        startEngine();
+        renderer.onSurfaceChanged(null, 1080, 1920);
+        Object cat = SilveryScene.findSprite((SilveryScene) field(renderer, "scene"), "Cat");
+        boolean dilated = false;
+        boolean narrowedAgain = false;
+        // Blinks come every 4.5-6 s; pupils dilate on one and narrow on the first 8-13 s later.
+        for (int second = 0; second < 30 && !narrowedAgain; second++) {
+            frames(1);
+            boolean dilatedNow = (Boolean) field(cat, "pupilsDilated");
+            narrowedAgain = dilated && !dilatedNow;
+            dilated |= dilatedNow;
+            SystemClock.sleep(1000);
+        }
+        assertTrue(narrowedAgain);
+    }
+
+    @Test
     public void tapOnTheButtonOpensSettingsInEachCornerAndOrientation() throws Exception {
         startEngine();
         String[] corners = {"topleft", "topright", "bottomleft", "bottomright"};

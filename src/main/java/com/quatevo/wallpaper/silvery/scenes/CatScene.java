@@ -385,6 +385,7 @@ public class CatScene extends Scene
             legPhysics.clear();
             sparkleEffects.clear();
             pulses.clear();
+            legReturnTime = 0;
 
             if (detailedAnimation)
             {
@@ -563,7 +564,7 @@ public class CatScene extends Scene
                 blinkDuration = RandomUtil.range(100, 250);
                 eyesClosed = true;
 
-                if (pupilsDilated && now >= nextSparkleTime)
+                if (now >= nextSparkleTime)
                 {
                     pupilsDilated = !pupilsDilated;
                     if (pupilsDilated)
