@@ -3,7 +3,7 @@ package com.quatevo.leengl.util;
 import android.opengl.GLU;
 import android.opengl.Matrix;
 
-import com.quatevo.leengl.geometry.Vec2;
+import com.quatevo.leengl.math.Vector2;
 
 public class Picking {
     /**
@@ -11,7 +11,7 @@ public class Picking {
      * plane, in the model's own coordinates. Null where the ray runs along the plane or meets it
      * outside the near..far depth range.
      */
-    public static Vec2 unproject(float x, float y, float[] model, float[] view, float[] projection,
+    public static Vector2 unproject(float x, float y, float[] model, float[] view, float[] projection,
             int[] viewport, float near, float far) {
         float[] modelView = new float[16];
         Matrix.multiplyMM(modelView, 0, view, 0, model, 0);
@@ -28,7 +28,7 @@ public class Picking {
             return null;
         }
         float t = startZ / (startZ - endZ);
-        Vec2 hit = new Vec2();
+        Vector2 hit = new Vector2();
         hit.x = start[0] / start[3] + t * (end[0] / end[3] - start[0] / start[3]);
         hit.y = start[1] / start[3] + t * (end[1] / end[3] - start[1] / start[3]);
         float depth = -(modelView[2] * hit.x + modelView[6] * hit.y + modelView[14]);

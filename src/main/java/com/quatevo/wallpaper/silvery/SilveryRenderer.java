@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
-import com.quatevo.leengl.geometry.Vec2;
+import com.quatevo.leengl.math.Vector2;
 import com.quatevo.leengl.util.Picking;
 import com.quatevo.leengl.util.ShaderLoader;
 import com.quatevo.leengl.wallpaper.LeenRenderer;
@@ -63,7 +63,7 @@ public class SilveryRenderer extends LeenRenderer {
 		Model background = SilveryScene.findSprite(scene,"FarBackground");
 		if(background==null)
 			return;
-		Vec2 temp=Picking.unproject(x,y,background.getPartMatrix("bg"),viewMatrix,projectionMatrix,viewport,getNearPlane(),getFarPlane());
+		Vector2 temp=Picking.unproject(x,y,background.getPartMatrix("bg"),viewMatrix,projectionMatrix,viewport,getNearPlane(),getFarPlane());
 		if(temp!=null)
 			SilveryScene.setTilt(scene,temp.x,temp.y);
 	}
@@ -79,7 +79,7 @@ public class SilveryRenderer extends LeenRenderer {
 			return;
 		if(settingsButton==null)
 			return;
-		Vec2 temp=Picking.unproject(x,y,settingsButton.getModelMatrix(),viewMatrix,projectionMatrix,viewport,getNearPlane(),getFarPlane());
+		Vector2 temp=Picking.unproject(x,y,settingsButton.getModelMatrix(),viewMatrix,projectionMatrix,viewport,getNearPlane(),getFarPlane());
 		// containsPoint returns false for a null point, so a failed unprojection never opens
 		// settings.
 		if(settingsButton.containsPoint(temp)) {
@@ -120,7 +120,7 @@ public class SilveryRenderer extends LeenRenderer {
 		Model background = SilveryScene.findSprite(scene,"FarBackground");
 		if(background==null)
 			return;
-		Vec2 temp=Picking.unproject(x,y,background.getPartMatrix("bg"),viewMatrix,projectionMatrix,viewport,getNearPlane(),getFarPlane());
+		Vector2 temp=Picking.unproject(x,y,background.getPartMatrix("bg"),viewMatrix,projectionMatrix,viewport,getNearPlane(),getFarPlane());
 		if(temp!=null)
 			SilveryScene.applyTilt(scene, temp.x, temp.y);
 

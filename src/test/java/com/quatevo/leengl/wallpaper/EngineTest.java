@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.RectF;
 import android.opengl.Matrix;
 
-import com.quatevo.leengl.geometry.Vec2;
 import com.quatevo.leengl.math.Point;
+import com.quatevo.leengl.math.Vector2;
 import com.quatevo.leengl.util.Picking;
 import com.quatevo.wallpaper.silvery.animation.CameraMotion;
 import com.quatevo.wallpaper.silvery.scenes.CatScene;
@@ -86,7 +86,7 @@ public class EngineTest {
         Matrix.translateM(model, 0, 2, 0, -10);
         // A quarter of the way in from the top left looks along (-0.5, 0.5, -1): at depth 10 it
         // is at (-5, 5), which is (-7, 5) from the sprite's origin.
-        Vec2 hit = Picking.unproject(25, 25, model, view, projection, viewport, 1, 30);
+        Vector2 hit = Picking.unproject(25, 25, model, view, projection, viewport, 1, 30);
         assertEquals(-7f, hit.x, 1e-3f);
         assertEquals(5f, hit.y, 1e-3f);
         // A plane behind the eye, and one beyond the far plane.

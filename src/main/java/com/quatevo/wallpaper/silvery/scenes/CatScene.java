@@ -3,8 +3,8 @@ package com.quatevo.wallpaper.silvery.scenes;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 
-import com.quatevo.leengl.math.Point2;
-import com.quatevo.leengl.math.RandomUtil;
+import com.quatevo.leengl.math.Point;
+import com.quatevo.leengl.math.RandomUtils;
 import com.quatevo.leengl.math.Vector2;
 import com.quatevo.leengl.geometry.VectorMath;
 import com.quatevo.leengl.wallpaper.Placement;
@@ -110,62 +110,62 @@ public class CatScene extends Scene
         }
 
         addSprite(glRenderer, "locket", large ? 34 : 21, large ? 34 : 21);
-        attach(lastAdded(), large ? new Point2(-6.3f, 2.5f) : new Point2(-3.6f, 1.6f), "5");
+        attach(lastAdded(), large ? new Point(-6.3f, 2.5f) : new Point(-3.6f, 1.6f), "5");
         setDepth(lastAdded(), -27.999f);
 
         // Pupils, sparkles and closed-eye sprites attach to the irises, so they follow any iris
         // movement.
         addSprite(glRenderer, "left_iris", large ? 5.5f : 3.25f, large ? 5.5f : 3.25f);
-        attach(lastAdded(), large ? new Point2(8, -3.25f) : new Point2(4.9f, -2), "2");
+        attach(lastAdded(), large ? new Point(8, -3.25f) : new Point(4.9f, -2), "2");
         setDepth(lastAdded(), -27.998f);
 
         addSprite(glRenderer, "right_iris", large ? 5.5f : 3.25f, large ? 5.5f : 3.25f);
-        attach(lastAdded(), large ? new Point2(19.5f, -6.25f) : new Point2(11.75f, -3.75f), "2");
+        attach(lastAdded(), large ? new Point(19.5f, -6.25f) : new Point(11.75f, -3.75f), "2");
         setDepth(lastAdded(), -27.998f);
 
         addSprite(glRenderer, "left_pupil", large ? 4.25f : 2.5f, large ? 4.25f : 2.5f);
-        attach(lastAdded(), large ? new Point2(0.14f, -0.1f) : new Point2(-0.03f, .25f), "left_iris");
+        attach(lastAdded(), large ? new Point(0.14f, -0.1f) : new Point(-0.03f, .25f), "left_iris");
         setDepth(lastAdded(), -27.997f);
 
         addSprite(glRenderer, "right_pupil", large ? 4.25f : 2.5f, large ? 4.25f : 2.5f);
-        attach(lastAdded(), large ? new Point2(-0.1f, -0.05f) : new Point2(0, .25f), "right_iris");
+        attach(lastAdded(), large ? new Point(-0.1f, -0.05f) : new Point(0, .25f), "right_iris");
         setDepth(lastAdded(), -27.997f);
 
         // The head hangs off tile "4", and the ears hang off the head.
         addSprite(glRenderer, "head", large ? 38f : 23f, large ? 38f : 23f);
-        attach(lastAdded(), large ? new Point2(14f, 16.5f) : new Point2(8.5f, 10f), "4");
+        attach(lastAdded(), large ? new Point(14f, 16.5f) : new Point(8.5f, 10f), "4");
         setDepth(lastAdded(), -27.996f);
 
         addSprite(glRenderer, "left_sparkle", large ? 2.5f : 1.45f, large ? 2.5f : 1.45f);
-        attach(lastAdded(), large ? new Point2(-0.1f, 0.65f) : new Point2(-0.1f, 0.63f), "left_iris");
+        attach(lastAdded(), large ? new Point(-0.1f, 0.65f) : new Point(-0.1f, 0.63f), "left_iris");
         setDepth(lastAdded(), -27.995f);
 
         addSprite(glRenderer, "right_sparkle", large ? 2.5f : 1.45f, large ? 2.5f : 1.45f);
-        attach(lastAdded(), large ? new Point2(-0.2f, 0.75f) : new Point2(-0.13f, 0.65f), "right_iris");
+        attach(lastAdded(), large ? new Point(-0.2f, 0.75f) : new Point(-0.13f, 0.65f), "right_iris");
         setDepth(lastAdded(), -27.995f);
 
         addSprite(glRenderer, "closed_eye_left", large ? 9f : 5.5f, large ? 9f : 5.5f);
-        attach(lastAdded(), large ? new Point2(-0.5f, -0.35f) : new Point2(-0.3f, 0.25f), "left_iris");
+        attach(lastAdded(), large ? new Point(-0.5f, -0.35f) : new Point(-0.3f, 0.25f), "left_iris");
         setDepth(lastAdded(), -27.994f);
 
         addSprite(glRenderer, "closed_eye_right", large ? 9f : 5.5f, large ? 9f : 5.5f);
-        attach(lastAdded(), large ? new Point2(-0.2f, -0.5f) : new Point2(-0.1f, 0), "right_iris");
+        attach(lastAdded(), large ? new Point(-0.2f, -0.5f) : new Point(-0.1f, 0), "right_iris");
         setDepth(lastAdded(), -27.994f);
 
         addSprite(glRenderer, "left_front_leg", large ? 19f : 11f, large ? 19f : 11f);
-        attach(lastAdded(), large ? new Point2(9f, 8.5f) : new Point2(5f, 5.5f), "6");
+        attach(lastAdded(), large ? new Point(9f, 8.5f) : new Point(5f, 5.5f), "6");
         setDepth(lastAdded(), -27.994f);
 
         addSprite(glRenderer, "right_front_leg", large ? 19f : 11f, large ? 19f : 11f);
-        attach(lastAdded(), large ? new Point2(3, 8.25f) : new Point2(2, 5.25f), "8");
+        attach(lastAdded(), large ? new Point(3, 8.25f) : new Point(2, 5.25f), "8");
         setDepth(lastAdded(), -27.994f);
 
         addSprite(glRenderer, "left_ear", large ? 17f : 10.5f, large ? 17f : 10.5f);
-        attach(lastAdded(), large ? new Point2(-11.5f, 11f) : new Point2(-7f, 6.5f), "head");
+        attach(lastAdded(), large ? new Point(-11.5f, 11f) : new Point(-7f, 6.5f), "head");
         setDepth(lastAdded(), -27.994f);
 
         addSprite(glRenderer, "right_ear", large ? 17f : 10.5f, large ? 17f : 10.5f);
-        attach(lastAdded(), large ? new Point2(15f, 3f) : new Point2(9f, 1.5f), "head");
+        attach(lastAdded(), large ? new Point(15f, 3f) : new Point(9f, 1.5f), "head");
         setDepth(lastAdded(), -27.994f);
 
         // Must run after every sprite is added, because pivots read part sizes and positions
@@ -208,10 +208,10 @@ public class CatScene extends Scene
                     // Schedule the next swing.
                     earSwaying.startTime =
                             now
-                                    + (earSwaying.value != 0 ? RandomUtil.range(500, 1500)
-                                            : RandomUtil.range(5000, 10000));
+                                    + (earSwaying.value != 0 ? RandomUtils.randomInt(500, 1500)
+                                            : RandomUtils.randomInt(5000, 10000));
                     // Determine next rotation stop.
-                    earSwaying.setTo(earSwaying.value != 0 ? 0f : (RandomUtil.range(1, 100) > 30 ? -6f
+                    earSwaying.setTo(earSwaying.value != 0 ? 0f : (RandomUtils.randomInt(1, 100) > 30 ? -6f
                             : 3f));
                 }
                 if (partKey.equals("right_ear") && earSwaying.tag == null)
@@ -219,10 +219,10 @@ public class CatScene extends Scene
                     // Schedule the next swing.
                     earSwaying.startTime =
                             now
-                                    + (earSwaying.value != 0 ? RandomUtil.range(500, 1500)
-                                            : RandomUtil.range(5000, 10000));
+                                    + (earSwaying.value != 0 ? RandomUtils.randomInt(500, 1500)
+                                            : RandomUtils.randomInt(5000, 10000));
                     // Determine next rotation stop.
-                    earSwaying.setTo(earSwaying.value != 0 ? 0f : (RandomUtil.range(1, 100) > 30 ? 6f
+                    earSwaying.setTo(earSwaying.value != 0 ? 0f : (RandomUtils.randomInt(1, 100) > 30 ? 6f
                             : -3f));
                 }
             }
@@ -256,8 +256,8 @@ public class CatScene extends Scene
                 && eyeTracking && !pupilsDilated && !pupilsLocked)
         {
             // Let the pupils follow the camera point.
-            Point2 touchPoint =
-                    new Point2(0, large ? -.4f : -.2f);
+            Point touchPoint =
+                    new Point(0, large ? -.4f : -.2f);
             float touchDist = CameraMotion.getPoint().distanceTo(touchPoint);
             Vector2 lookDir = CameraMotion.toScreen(touchPoint);
 
@@ -271,8 +271,8 @@ public class CatScene extends Scene
             if (Math.abs(moveDirection.x) > 1 || Math.abs(moveDirection.y) > 1)
                 VectorMath.normalize(moveDirection);
 
-            Point2 pupilMove =
-                    new Point2(touchPoint.x + moveDirection.x * scaling,
+            Point pupilMove =
+                    new Point(touchPoint.x + moveDirection.x * scaling,
                             touchPoint.y + moveDirection.y * scaling);
 
             part.translate(pupilMove.x, pupilMove.y, 0);
@@ -316,7 +316,7 @@ public class CatScene extends Scene
                 {
                     if (leg.tag == null)
                     {
-                        leg.setTarget(new Point2(0, 0));
+                        leg.setTarget(new Point(0, 0));
                         leg.setLooping(false);
                         leg.setRepeatCount(1);
                         leg.tag = "return";
@@ -325,7 +325,7 @@ public class CatScene extends Scene
                     {
                         legPhysics.remove("left_front_leg");
                         legPhysics.remove("right_front_leg");
-                        legReturnTime = now + RandomUtil.range(8000, 15000);
+                        legReturnTime = now + RandomUtils.randomInt(8000, 15000);
                     }
                 }
                 // A leg tagged "touch" is removed on its own when it finishes.
@@ -399,7 +399,7 @@ public class CatScene extends Scene
                 motion = new PingPongAnimator(0, 0.005f);
                 motions.put("head", motion);
                 motion.setTo(factor);
-                motion.pivot = new Point2(pivotX, pivotY);
+                motion.pivot = new Point(pivotX, pivotY);
 
                 motion = new PingPongAnimator(0, 0.005f);
                 motions.put("left_iris", motion);
@@ -407,7 +407,7 @@ public class CatScene extends Scene
                 // Each facial part's pivot is its position relative to the head plus the head
                 // pivot, so all of them share one rotation centre with the head.
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("left_iris", "head").x + pivotX,
                                 getRelativePosition("left_iris", "head").y + pivotY);
 
@@ -415,7 +415,7 @@ public class CatScene extends Scene
                 motions.put("right_iris", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("right_iris", "head").x + pivotX,
                                 getRelativePosition("right_iris", "head").y + pivotY);
 
@@ -423,7 +423,7 @@ public class CatScene extends Scene
                 motions.put("left_pupil", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("left_pupil", "head").x + pivotX,
                                 getRelativePosition("left_pupil", "head").y + pivotY);
 
@@ -431,7 +431,7 @@ public class CatScene extends Scene
                 motions.put("right_pupil", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("right_pupil", "head").x + pivotX,
                                 getRelativePosition("right_pupil", "head").y + pivotY);
 
@@ -439,7 +439,7 @@ public class CatScene extends Scene
                 motions.put("left_sparkle", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("left_sparkle", "head").x + pivotX,
                                 getRelativePosition("left_sparkle", "head").y + pivotY);
 
@@ -447,7 +447,7 @@ public class CatScene extends Scene
                 motions.put("right_sparkle", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("right_sparkle", "head").x + pivotX,
                                 getRelativePosition("right_sparkle", "head").y + pivotY);
 
@@ -455,7 +455,7 @@ public class CatScene extends Scene
                 motions.put("closed_eye_left", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("closed_eye_left", "head").x + pivotX,
                                 getRelativePosition("closed_eye_left", "head").y + pivotY);
 
@@ -463,7 +463,7 @@ public class CatScene extends Scene
                 motions.put("closed_eye_right", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("closed_eye_right", "head").x + pivotX,
                                 getRelativePosition("closed_eye_right", "head").y + pivotY);
 
@@ -471,7 +471,7 @@ public class CatScene extends Scene
                 motions.put("left_ear", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 getRelativePosition("left_ear", "head").x + pivotX,
                                 getRelativePosition("left_ear", "head").y + pivotY);
 
@@ -479,7 +479,7 @@ public class CatScene extends Scene
                 motions.put("right_ear", motion);
                 motion.setTo(factor);
                 motion.pivot =
-                        new Point2(
+                        new Point(
                                 pivotX + getRelativePosition("right_ear", "head").x,
                                 pivotY + getRelativePosition("right_ear", "head").y);
 
@@ -489,14 +489,14 @@ public class CatScene extends Scene
                 earMotions.put("left_ear", motion);
                 motion.setTo(-6);
                 motion.pivot =
-                        new Point2(-getPart("left_ear").getSize().first / 5.51f,
+                        new Point(-getPart("left_ear").getSize().first / 5.51f,
                                 -getPart("2").getSize().second / 3.48f);
 
                 motion = new PingPongAnimator(0, 0.15f);
                 earMotions.put("right_ear", motion);
                 motion.setTo(6f);
                 motion.pivot =
-                        new Point2(0, -getPart("right_ear").getSize().second
+                        new Point(0, -getPart("right_ear").getSize().second
                                 / 2.96f);
 
                 initLegPhysics();
@@ -560,8 +560,8 @@ public class CatScene extends Scene
                 // Start a blink
                 lastBlinkTime = now;
                 // The next blink comes 4.5-6 s later and lasts 100-250 ms.
-                blinkInterval = RandomUtil.range(4500, 6000);
-                blinkDuration = RandomUtil.range(100, 250);
+                blinkInterval = RandomUtils.randomInt(4500, 6000);
+                blinkDuration = RandomUtils.randomInt(100, 250);
                 eyesClosed = true;
 
                 if (now >= nextSparkleTime)
@@ -569,7 +569,7 @@ public class CatScene extends Scene
                     pupilsDilated = !pupilsDilated;
                     if (pupilsDilated)
                     {
-                        nextSparkleTime = this.now + RandomUtil.range(8000, 13000);
+                        nextSparkleTime = this.now + RandomUtils.randomInt(8000, 13000);
                         if (sparkleEffects.containsKey("left_sparkle"))
                             sparkleEffects.get("left_sparkle").start();
                         if (sparkleEffects.containsKey("right_sparkle"))
@@ -609,10 +609,10 @@ public class CatScene extends Scene
     private void initLegPhysics()
     {
         PathWalker leg =
-                new PathWalker(new Point2(0, 0), LEFT_FRONT_LEG_SPRING_ACCEL, true,
+                new PathWalker(new Point(0, 0), LEFT_FRONT_LEG_SPRING_ACCEL, true,
                         true);
         legPhysics.put("left_front_leg", leg);
-        leg.setTarget(new Point2(-LEFT_FRONT_LEG_DRAG_FACTOR, 0.6f));
+        leg.setTarget(new Point(-LEFT_FRONT_LEG_DRAG_FACTOR, 0.6f));
         leg.setLooping(true);
         leg.setRepeatCount(3);
         // A null tag marks a fresh cycle. updatePart sets "return" on the right leg once its loops
@@ -620,10 +620,10 @@ public class CatScene extends Scene
         leg.tag = null;
 
         leg =
-                new PathWalker(new Point2(RIGHT_FRONT_LEG_DRAG_FACTOR,
+                new PathWalker(new Point(RIGHT_FRONT_LEG_DRAG_FACTOR,
                         0.6f), LEFT_FRONT_LEG_SPRING_ACCEL, true, true);
         legPhysics.put("right_front_leg", leg);
-        leg.setTarget(new Point2(0, 0));
+        leg.setTarget(new Point(0, 0));
         leg.setLooping(true);
         leg.setRepeatCount(3);
         leg.tag = null;

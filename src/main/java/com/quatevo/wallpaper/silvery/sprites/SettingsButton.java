@@ -2,12 +2,12 @@ package com.quatevo.wallpaper.silvery.sprites;
 
 import android.graphics.RectF;
 
-import com.quatevo.leengl.geometry.Vec2;
+import com.quatevo.leengl.math.Vector2;
 import com.quatevo.leengl.wallpaper.ImageProvider;
 import com.quatevo.leengl.wallpaper.Sprite;
 
 public class SettingsButton extends Sprite {
-	private Vec2 position=new Vec2();
+	private Vector2 position=new Vector2();
 	private float offsetX,offsetY;
 	private float anchorX=0f;
 	private float anchorY=0f;
@@ -54,10 +54,10 @@ public class SettingsButton extends Sprite {
 		}
 	}
 
-	public boolean containsPoint(Vec2 point) {
+	public boolean containsPoint(Vector2 point) {
 		if(point==null)
 			return false;
-		Vec2 temp = new Vec2();
+		Vector2 temp = new Vector2();
 		// Shift the point by the scaled anchor offset before testing against the button area
 		float deltaX=offsetX;
 		float deltaY=offsetY;

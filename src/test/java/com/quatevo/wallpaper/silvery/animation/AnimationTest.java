@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.RectF;
 
 import com.quatevo.leengl.math.Point;
-import com.quatevo.leengl.math.Point2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AnimationTest {
     @Test
     public void legWalkerGoesToItsTargetAndBackThreeTimesThenIsDone() {
-        PathWalker leg = new PathWalker(new Point2(0, 0), 0.004f, true, true);
-        Point target = new Point2(-0.1f, 0.6f);
+        PathWalker leg = new PathWalker(new Point(0, 0), 0.004f, true, true);
+        Point target = new Point(-0.1f, 0.6f);
         leg.setTarget(target);
         leg.setLooping(true);
         leg.setRepeatCount(3);
