@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
+import com.quatevo.leengl.input.VirtualScroller;
 import com.quatevo.leengl.math.Vector2;
 import com.quatevo.leengl.util.Picking;
 import com.quatevo.leengl.util.ShaderLoader;
@@ -91,7 +92,7 @@ public class SilveryRenderer extends LeenRenderer {
 	public void reloadPreferences(boolean force) {
 
 		if(surfaceReady) {
-			com.quatevo.leengl.input.VirtualScroller scroller = getScroller();
+			VirtualScroller scroller = getScroller();
 			if(scroller!=null) {
 				scroller.setVirtualScreens(prefs.getInt("virt_screens",5));
 			}
@@ -138,7 +139,7 @@ public class SilveryRenderer extends LeenRenderer {
 		long timestamp=SystemClock.uptimeMillis();
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 		float verticalPos,verticalHorizontalDifference,percentVirtual;
-		com.quatevo.leengl.input.VirtualScroller scroller=getScroller();
+		VirtualScroller scroller=getScroller();
 		if(scroller==null)
 			percentVirtual=0.5f;
 		else

@@ -2,6 +2,11 @@ package com.quatevo.wallpaper.silvery.animation;
 
 import android.graphics.RectF;
 
+import com.quatevo.leengl.geometry.VectorMath;
+import com.quatevo.leengl.math.Point;
+import com.quatevo.leengl.math.RandomUtils;
+import com.quatevo.leengl.math.Vector2;
+
 /**
  * 沿随机二次贝塞尔曲线在范围内移动的镜头位置
  */
@@ -11,10 +16,10 @@ public class CameraMotion {
      * start or update, because both read bounds and scale.
      */
     private static int steps = 0;
-    private static com.quatevo.leengl.math.Point currentPoint;
-    private static com.quatevo.leengl.math.Point startPoint;
-    private static com.quatevo.leengl.math.Point endPoint;
-    private static com.quatevo.leengl.math.Point controlPoint;
+    private static Point currentPoint;
+    private static Point startPoint;
+    private static Point endPoint;
+    private static Point controlPoint;
     private static long startTime = 0;
     private static RectF bounds;
     private static float scale;
@@ -41,14 +46,14 @@ public class CameraMotion {
     {
         paused = false;
         stopped = false;
-        startPoint = new com.quatevo.leengl.math.Point(com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.left, bounds.right),
-                com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.bottom, bounds.top));
-        endPoint = new com.quatevo.leengl.math.Point(com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.left, bounds.right),
-                com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.bottom, bounds.top));
-        controlPoint = new com.quatevo.leengl.math.Point(com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.left, bounds.right),
-                com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.bottom, bounds.top));
+        startPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
+                RandomUtils.randomFloat(bounds.bottom, bounds.top));
+        endPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
+                RandomUtils.randomFloat(bounds.bottom, bounds.top));
+        controlPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
+                RandomUtils.randomFloat(bounds.bottom, bounds.top));
 
-        currentPoint = new com.quatevo.leengl.math.Point(startPoint);
+        currentPoint = new Point(startPoint);
 
         // 设置初始时间
         startTime = time;
@@ -66,7 +71,7 @@ public class CameraMotion {
         scale = 1.0f / (float) steps;
     }
 
-    public static void moveTo(com.quatevo.leengl.math.Point p)
+    public static void moveTo(Point p)
     {
 
         // Move current position:
@@ -78,12 +83,12 @@ public class CameraMotion {
         return bounds;
     }
 
-    public static com.quatevo.leengl.math.Vector2 toScreen(com.quatevo.leengl.math.Point world)
+    public static Vector2 toScreen(Point world)
     {
-        com.quatevo.leengl.math.Vector2 f = com.quatevo.leengl.geometry.VectorMath.difference(world, currentPoint);
+        Vector2 f = VectorMath.difference(world, currentPoint);
 
         // Only the unit direction is returned, and the distance to the camera is dropped.
-        return com.quatevo.leengl.geometry.VectorMath.normalize(f);
+        return VectorMath.normalize(f);
     }
     //更新
     public static void update(long time)
@@ -105,14 +110,14 @@ public class CameraMotion {
             //两点距离的一半
             float disp = (float) (endPoint.distanceTo(controlPoint) / 2.0);
             //获取方向
-            com.quatevo.leengl.math.Vector2 dir = com.quatevo.leengl.geometry.VectorMath.normalize(
-                    com.quatevo.leengl.geometry.VectorMath.difference(endPoint, controlPoint));
+            Vector2 dir = VectorMath.normalize(
+                    VectorMath.difference(endPoint, controlPoint));
             startPoint.setTo(controlPoint);
             // 以新的起点生成下一段曲线
-            endPoint = new com.quatevo.leengl.math.Point(startPoint.x + (dir.x * disp),
+            endPoint = new Point(startPoint.x + (dir.x * disp),
                     startPoint.y + (dir.y * disp));
-            controlPoint = new com.quatevo.leengl.math.Point(com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.left, bounds.right),
-                    com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.bottom, bounds.top));
+            controlPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
+                    RandomUtils.randomFloat(bounds.bottom, bounds.top));
             // 重新计时
             startTime = time;
         }
@@ -123,7 +128,7 @@ public class CameraMotion {
         return (time - baseTime);
     }
 
-    public static com.quatevo.leengl.math.Point getPoint() {return currentPoint;}
+    public static Point getPoint() {return currentPoint;}
 
     public static boolean isPaused() {return paused;}
 

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.os.SystemClock;
 
+import com.quatevo.leengl.math.RandomUtils;
 import com.quatevo.leengl.wallpaper.ImageProvider;
 import com.quatevo.wallpaper.silvery.sprites.NonCullingPanel;
 
@@ -72,28 +73,28 @@ public class Fireflies {
                     particles[index] = new Firefly();
                 }
 
-                float x = com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.left, bounds.right);
-                float y = com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.bottom, bounds.top);
+                float x = RandomUtils.randomFloat(bounds.left, bounds.right);
+                float y = RandomUtils.randomFloat(bounds.bottom, bounds.top);
 
                 particles[index].startPos = new PointF(x, y);
                 particles[index].currentPos = new PointF(x, y);
                 // size is picked from the colors array. It is both the band key used by draw and
                 // the z offset of the sprite.
-                particles[index].size = colors[com.quatevo.leengl.math.RandomUtils.randomIndex(colors.length)];
+                particles[index].size = colors[RandomUtils.randomIndex(colors.length)];
 
                 particles[index].endPos =
-                        new PointF(com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.left, bounds.right),
-                                com.quatevo.leengl.math.RandomUtils.randomFloat(bounds.bottom, bounds.top));
+                        new PointF(RandomUtils.randomFloat(bounds.left, bounds.right),
+                                RandomUtils.randomFloat(bounds.bottom, bounds.top));
 
                 particles[index].startTime = now;
                 // The lifetime is lifeBase ± lifeBase/7 ms. For example, 7000 gives an end
                 // 6000–8000 ms from now.
-                particles[index].endTime = com.quatevo.leengl.math.RandomUtils.randomInt(lifeBase - (lifeBase / 7),
+                particles[index].endTime = RandomUtils.randomInt(lifeBase - (lifeBase / 7),
                         lifeBase + (lifeBase / 7)) +
                         now;
                 // Fade in and fade out each take 300 ms.
                 particles[index].duration = 300;
-                particles[index].color = palette.length > 1 ? palette[com.quatevo.leengl.math.RandomUtils.randomIndex(palette.length)] : palette[0];
+                particles[index].color = palette.length > 1 ? palette[RandomUtils.randomIndex(palette.length)] : palette[0];
                 particles[index].alpha = 0.0f;
 
                 // A recycled slot keeps its sprite, so GL resources are allocated only on the
@@ -108,7 +109,7 @@ public class Fireflies {
                 }
 
                 // The next new firefly may appear 300–600 ms later.
-                nextSpawn = now + com.quatevo.leengl.math.RandomUtils.randomInt(300, 600);
+                nextSpawn = now + RandomUtils.randomInt(300, 600);
             }
         }
     }

@@ -1,12 +1,16 @@
 package com.quatevo.wallpaper.silvery.animation;
 
-public class PathWalker {
-	private com.quatevo.leengl.math.Point velocityStart;
-	private com.quatevo.leengl.math.Point velocityEnd;
-	private com.quatevo.leengl.math.Point origin;
-	private com.quatevo.leengl.math.Vector2 direction;
+import com.quatevo.leengl.geometry.VectorMath;
+import com.quatevo.leengl.math.Point;
+import com.quatevo.leengl.math.Vector2;
 
-	public com.quatevo.leengl.math.Point position;
+public class PathWalker {
+	private Point velocityStart;
+	private Point velocityEnd;
+	private Point origin;
+	private Vector2 direction;
+
+	public Point position;
 	public Object tag;
 
 	private boolean loop;
@@ -26,9 +30,9 @@ public class PathWalker {
 	/**
 	 * origin is kept by reference, while position starts as a new Point built from it.
 	 */
-	public PathWalker(com.quatevo.leengl.math.Point origin, float speed, boolean loop, boolean reverse) {
+	public PathWalker(Point origin, float speed, boolean loop, boolean reverse) {
 		this.origin = origin;
-		this.position = new com.quatevo.leengl.math.Point(this.origin);
+		this.position = new Point(this.origin);
 		this.speed = speed;
 		this.loop = loop;
 		this.reverse = reverse;
@@ -41,9 +45,9 @@ public class PathWalker {
 	public PathWalker copy() {
 		PathWalker walker = new PathWalker(origin, speed, loop, reverse);
 
-		walker.velocityStart = new com.quatevo.leengl.math.Point(velocityStart);
-		walker.velocityEnd = new com.quatevo.leengl.math.Point(velocityEnd);
-		walker.direction = new com.quatevo.leengl.math.Vector2(direction.x, direction.y);
+		walker.velocityStart = new Point(velocityStart);
+		walker.velocityEnd = new Point(velocityEnd);
+		walker.direction = new Vector2(direction.x, direction.y);
 		walker.pingPong = pingPong;
 		walker.maxRepeats = maxRepeats;
 		walker.repeatCount = repeatCount;
@@ -67,17 +71,17 @@ public class PathWalker {
 	 * velocityStart is the point currently being walked toward. velocityEnd keeps the original
 	 * target so later repeats can aim at it again.
 	 */
-	public void setTarget(com.quatevo.leengl.math.Point position) {
+	public void setTarget(Point position) {
 		if (velocityStart == null) {
-			velocityStart = new com.quatevo.leengl.math.Point();
+			velocityStart = new Point();
 		}
 
 		velocityStart.setTo(position);
 
-		velocityEnd = new com.quatevo.leengl.math.Point(position);
+		velocityEnd = new Point(position);
 
-		com.quatevo.leengl.math.Vector2 v = com.quatevo.leengl.geometry.VectorMath.difference(origin, velocityStart);
-		direction = com.quatevo.leengl.geometry.VectorMath.normalize(v);
+		Vector2 v = VectorMath.difference(origin, velocityStart);
+		direction = VectorMath.normalize(v);
 	}
 
 	public void setLooping(boolean pp) {

@@ -1,5 +1,7 @@
 package com.quatevo.wallpaper.silvery.animation;
 
+import com.quatevo.leengl.math.Point;
+
 public class PingPongAnimator {
 
 	/**
@@ -11,7 +13,7 @@ public class PingPongAnimator {
 
 	public long startTime;
 	public float value;
-	public com.quatevo.leengl.math.Point pivot;
+	public Point pivot;
 	public Object tag;
 
 	private float speed;
