@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
-import com.quatevo.leengl.Styleable;
+import com.quatevo.leengl.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,10 +22,10 @@ public class NewAppPromoServerPreference extends Preference {
 
     public NewAppPromoServerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.NewAppPromoServerPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NewAppPromoServerPreference);
         String url;
         try {
-            url = a.getString(Styleable.NewAppPromoServerPreference_url);
+            url = a.getString(R.styleable.NewAppPromoServerPreference_url);
         } finally {
             a.recycle();
         }

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 
-import com.quatevo.leengl.Styleable;
+import com.quatevo.leengl.R;
 
 /**
  * A {@link DialogPreference} that holds the values of a radio group preference
@@ -26,16 +26,16 @@ public abstract class RadioDialogPreference extends DialogPreference implements 
     public RadioDialogPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RadioGroupPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioGroupPreference);
         
         try {
             // Null when the radioGroupValueDependency attribute is missing; otherwise it holds the
             // radio group values under which this dialog preference is enabled.
-            radioValues = a.getTextArray(Styleable.RadioGroupPreference_radioGroupValueDependency);
+            radioValues = a.getTextArray(R.styleable.RadioGroupPreference_radioGroupValueDependency);
         } catch (Resources.NotFoundException e) {
             // If reading as an array throws, the attribute is read as one string and wrapped in a
             // one-element array.
-            String value = a.getString(Styleable.RadioGroupPreference_radioGroupValueDependency);
+            String value = a.getString(R.styleable.RadioGroupPreference_radioGroupValueDependency);
             if (value != null) {
                 radioValues = new String[1];
                 radioValues[0] = value;

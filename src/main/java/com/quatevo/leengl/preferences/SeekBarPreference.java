@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.quatevo.leengl.Styleable;
+import com.quatevo.leengl.R;
 
 /**
  * A {@link Preference} that has a {@link SeekBar} to represent an integer value in a range.
@@ -41,12 +41,12 @@ public class SeekBarPreference extends TextArrayPreference implements SeekBar.On
     public SeekBarPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SeekBarPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference);
         try {
-            minValue = a.getInteger(Styleable.SeekBarPreference_minValue, 0);
+            minValue = a.getInteger(R.styleable.SeekBarPreference_minValue, 0);
             // Both bounds default to 0, which gives a bar with a single position.
-            maxValue = a.getInteger(Styleable.SeekBarPreference_maxValue, 0);
-            title = a.getString(Styleable.SeekBarPreference_android_title);
+            maxValue = a.getInteger(R.styleable.SeekBarPreference_maxValue, 0);
+            title = a.getString(R.styleable.SeekBarPreference_android_title);
         } finally {
             a.recycle();
         }

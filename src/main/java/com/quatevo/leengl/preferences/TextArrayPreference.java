@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
-import com.quatevo.leengl.Styleable;
+import com.quatevo.leengl.R;
 
 /**
  * A {@link Preference} that holds the values of a radio group preference
@@ -32,14 +32,14 @@ public abstract class TextArrayPreference extends Preference implements ValueDep
         super(context, attrs, defStyleAttr);
         density = getContext().getResources().getDisplayMetrics().density;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RadioGroupPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadioGroupPreference);
 
         try {
-            textValues = a.getTextArray(Styleable.RadioGroupPreference_radioGroupValueDependency);
+            textValues = a.getTextArray(R.styleable.RadioGroupPreference_radioGroupValueDependency);
         } catch (Resources.NotFoundException e) {
             // If reading the attribute as an array throws, it is read as one string and wrapped in
             // a one-element array. If it is absent too, textValues stays null.
-            String value = a.getString(Styleable.RadioGroupPreference_radioGroupValueDependency);
+            String value = a.getString(R.styleable.RadioGroupPreference_radioGroupValueDependency);
             if (value != null) {
                 textValues = new String[1];
                 textValues[0] = value;

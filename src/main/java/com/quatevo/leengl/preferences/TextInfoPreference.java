@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quatevo.leengl.Styleable;
+import com.quatevo.leengl.R;
 
 /**
  * A {@link Preference} that lets you embed a nonselectable text.
@@ -25,10 +25,10 @@ public class TextInfoPreference extends TextArrayPreference {
 
     public TextInfoPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.TextInfoPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextInfoPreference);
         try {
             // Null when the text attribute is missing, and the view then shows nothing.
-            text = a.getString(Styleable.TextInfoPreference_text);
+            text = a.getString(R.styleable.TextInfoPreference_text);
         } finally {
             a.recycle();
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.quatevo.leengl.Styleable;
+import com.quatevo.leengl.R;
 
 /**
  * A {@link Preference} that has view a {@link SeekBar} setting the volume.
@@ -43,9 +43,9 @@ public class VolumeControlPreference extends TextArrayPreference implements Seek
 
         // Reuses the SeekBarPreference styleable for the title only. No min or max is read; the
         // range comes from the stream.
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SeekBarPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference);
         try {
-            title = a.getString(Styleable.SeekBarPreference_android_title);
+            title = a.getString(R.styleable.SeekBarPreference_android_title);
         } finally {
             a.recycle();
         }
