@@ -27,9 +27,9 @@ class ContentDownloadTask extends AsyncTask<String, Void, byte[]> {
         
         // cacheResult picks which of the two preference calls receives the bytes.
         if (cacheResult) {
-            NewAppPromoServerPreference.access$000(preference, buffer);
+            NewAppPromoServerPreference.cacheAndShowPromotion(preference, buffer);
         } else {
-            NewAppPromoServerPreference.access$100(preference, buffer);
+            NewAppPromoServerPreference.showPromotion(preference, buffer);
         }
     }
     

@@ -41,7 +41,7 @@ public class NewAppPromoServerPreference extends Preference {
     /**
      * Keeps the promotion in the cache, then shows it.
      */
-    static void access$000(NewAppPromoServerPreference preference, byte[] promotion) {
+    static void cacheAndShowPromotion(NewAppPromoServerPreference preference, byte[] promotion) {
         FileOutputStream output = null;
         try {
             output = new FileOutputStream(preference.keptCopy);
@@ -51,13 +51,13 @@ public class NewAppPromoServerPreference extends Preference {
         } finally {
             StreamUtils.closeQuietly(output);
         }
-        access$100(preference, promotion);
+        showPromotion(preference, promotion);
     }
 
     /**
      * Shows the promotion.
      */
-    static void access$100(NewAppPromoServerPreference preference, byte[] promotion) {
+    static void showPromotion(NewAppPromoServerPreference preference, byte[] promotion) {
         preference.setSummary(new String(promotion, StandardCharsets.UTF_8));
     }
 }
