@@ -1,7 +1,7 @@
-// Stand-in for the ad SDK's listener base, which no registry serves: its a() does nothing.
+// Stand-in for the ad SDK's listener base, which no registry serves: its onAdLoaded() does nothing.
 package com.google.android.gms.ads;
 
-public class a_2 {
-    public void a() {
+public class AdListener {
+    public void onAdLoaded() {
     }
 }

@@ -1,23 +1,24 @@
 package com.quatevo.wallpaper.silvery;
 
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.OnAdLoadedListener;
 
 /**
- * Calls super.a() first, then the wrapped listener's a().
+ * Calls super.onAdLoaded() first, then the wrapped listener's onAdLoaded().
  */
-class AdListenerAdapter extends com.google.android.gms.ads.a_2 {
+class AdListenerAdapter extends AdListener {
 	/**
 	 * The wrapped listener.
 	 */
-	private final g_2 listener;
+	private final OnAdLoadedListener listener;
 
-	AdListenerAdapter(g_2 listener) {
+	AdListenerAdapter(OnAdLoadedListener listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public void a() {
-		super.a();
-		listener.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
+		listener.onAdLoaded();
 	}
 }

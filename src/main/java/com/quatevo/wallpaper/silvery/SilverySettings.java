@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.gms.ads.AdBanner;
-import com.google.android.gms.ads.g_2;
+import com.google.android.gms.ads.OnAdLoadedListener;
 import com.quatevo.leengl.preferences.DependencyPreferenceActivity;
 import com.quatevo.wallpaper.silvery.lite.R;
 
@@ -21,10 +21,10 @@ public class SilverySettings extends DependencyPreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        final AdBanner banner = (AdBanner) findViewById(R.id.ad);
-        banner.setAdListener(new AdListenerAdapter(new g_2() {
+        final AdBanner banner = findViewById(R.id.ad);
+        banner.setAdListener(new AdListenerAdapter(new OnAdLoadedListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 banner.setVisibility(View.VISIBLE);
             }
         }));
