@@ -18,8 +18,8 @@ public class CameraMotion {
     private static int steps = 0;
     private static Point currentPoint;
     private static Point startPoint;
-    private static Point endPoint;
     private static Point controlPoint;
+    private static Point endPoint;
     private static long startTime = 0;
     private static RectF bounds;
     private static float scale;
@@ -28,8 +28,8 @@ public class CameraMotion {
     private static boolean stopped = false;
     //二次贝塞尔插值
     private static float quadBezier(float p0, float p1, float p2, float t) {
-        // update passes endPoint as p1 and controlPoint as p2, so each segment finishes at
-        // controlPoint.
+        // update passes controlPoint as p1 and endPoint as p2, so each segment finishes at
+        // endPoint.
         return (1.0f - t) * (1.0f - t) * p0 + 2.0f * t * (1.0f - t) * p1 + t * t * p2;
     }
     //重置
@@ -48,9 +48,9 @@ public class CameraMotion {
         stopped = false;
         startPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
                 RandomUtils.randomFloat(bounds.bottom, bounds.top));
-        endPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
-                RandomUtils.randomFloat(bounds.bottom, bounds.top));
         controlPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
+                RandomUtils.randomFloat(bounds.bottom, bounds.top));
+        endPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
                 RandomUtils.randomFloat(bounds.bottom, bounds.top));
 
         currentPoint = new Point(startPoint);
@@ -97,26 +97,26 @@ public class CameraMotion {
         // done.
         float t = Math.min(Math.max((float) (time - startTime) * scale, 0.0f), 1.0f);
 
-        float x = quadBezier(startPoint.x, endPoint.x, controlPoint.x, t);
-        float y = quadBezier(startPoint.y, endPoint.y, controlPoint.y, t);
+        float x = quadBezier(startPoint.x, controlPoint.x, endPoint.x, t);
+        float y = quadBezier(startPoint.y, controlPoint.y, endPoint.y, t);
 
         currentPoint.x = x;
         currentPoint.y = y;
 
         // This exact match happens once t is clamped to 1. The next segment then starts at
-        // controlPoint, and its endPoint lies half the endPoint–controlPoint distance away along
+        // endPoint, and its controlPoint lies half the controlPoint–endPoint distance away along
         // the line through those two points.
-        if (currentPoint.equals(controlPoint)) {
+        if (currentPoint.equals(endPoint)) {
             //两点距离的一半
-            float disp = (float) (endPoint.distanceTo(controlPoint) / 2.0);
+            float disp = (float) (controlPoint.distanceTo(endPoint) / 2.0);
             //获取方向
             Vector2 dir = VectorMath.normalize(
-                    VectorMath.difference(endPoint, controlPoint));
-            startPoint.setTo(controlPoint);
+                    VectorMath.difference(controlPoint, endPoint));
+            startPoint.setTo(endPoint);
             // 以新的起点生成下一段曲线
-            endPoint = new Point(startPoint.x + (dir.x * disp),
+            controlPoint = new Point(startPoint.x + (dir.x * disp),
                     startPoint.y + (dir.y * disp));
-            controlPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
+            endPoint = new Point(RandomUtils.randomFloat(bounds.left, bounds.right),
                     RandomUtils.randomFloat(bounds.bottom, bounds.top));
             // 重新计时
             startTime = time;
