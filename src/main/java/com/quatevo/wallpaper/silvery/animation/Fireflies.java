@@ -24,7 +24,7 @@ public class Fireflies {
     private float[] viewMatrix;
     private RectF bounds;
     private float size;
-    private float[] colors;
+    private float[] depths;
     private float speed;
     private int lifeBase;
     private long lastTime = 0;
@@ -32,13 +32,13 @@ public class Fireflies {
     private long nextSpawn = 0;
 
     //构造函数
-    public Fireflies(ImageProvider context, int program, RectF bounds, float[] colors, int count, float size, float speed, int life) {
+    public Fireflies(ImageProvider context, int program, RectF bounds, float[] depths, int count, float size, float speed, int life) {
         this.palette = new float[][]{{0.48f, 0.78f, 0.48f}, {1, 1, 0.57f}, {0.58f, 1, 1}};
         particles = new Firefly[count];
         this.contextRef = new WeakReference(context);
         this.program = program;
         this.bounds = bounds;
-        this.colors = colors;
+        this.depths = depths;
         this.size = size;
         this.speed = speed;
         this.lifeBase = life;
@@ -78,9 +78,9 @@ public class Fireflies {
 
                 particles[index].startPos = new PointF(x, y);
                 particles[index].currentPos = new PointF(x, y);
-                // size is picked from the colors array. It is both the band key used by draw and
+                // depth is picked from the depths array. It is both the band key used by draw and
                 // the z offset of the sprite.
-                particles[index].size = colors[RandomUtils.randomIndex(colors.length)];
+                particles[index].depth = depths[RandomUtils.randomIndex(depths.length)];
 
                 particles[index].endPos =
                         new PointF(RandomUtils.randomFloat(bounds.left, bounds.right),
@@ -124,13 +124,13 @@ public class Fireflies {
     }
 
     //画它们
-    public void draw(float minSize, float maxSize) {
+    public void draw(float minDepth, float maxDepth) {
         if (active) {
             for (int i = 0; i < particles.length; i++) {
                 if (particles[i] != null) {
-                    // Only fireflies inside the size band are drawn, so separate calls can draw
+                    // Only fireflies inside the depth band are drawn, so separate calls can draw
                     // different bands.
-                    if (particles[i].size >= minSize && particles[i].size <= maxSize) {
+                    if (particles[i].depth >= minDepth && particles[i].depth <= maxDepth) {
                         int[] act = new int[1];
                         GLES20.glGetIntegerv(GLES20.GL_CURRENT_PROGRAM, act, 0);
                         if (act[0] != program) {
@@ -145,7 +145,7 @@ public class Fireflies {
                                 particles[i].alpha);
                         particles[i].sprite.resetModelMatrix();
                         particles[i].sprite.translate(particles[i].currentPos.x,
-                                particles[i].currentPos.y, particles[i].size);
+                                particles[i].currentPos.y, particles[i].depth);
                         particles[i].sprite.draw();
                     }
                 }

@@ -15,7 +15,7 @@ class Firefly {
     public PointF startPos;
     public PointF endPos;
     public PointF currentPos;
-    public float size;
+    public float depth;
     public float alpha = 1.0f;
     public float[] color;
 
