@@ -5,8 +5,8 @@ import com.quatevo.leengl.math.Point;
 import com.quatevo.leengl.math.Vector2;
 
 public class PathWalker {
-	private Point velocityStart;
-	private Point velocityEnd;
+	private Point currentTarget;
+	private Point target;
 	private Point origin;
 	private Vector2 direction;
 
@@ -39,14 +39,14 @@ public class PathWalker {
 	}
 
 	/**
-	 * setTarget must have run first, since velocityStart, velocityEnd and direction are read
+	 * setTarget must have run first, since currentTarget, target and direction are read
 	 * here. The copy shares origin.
 	 */
 	public PathWalker copy() {
 		PathWalker walker = new PathWalker(origin, speed, loop, reverse);
 
-		walker.velocityStart = new Point(velocityStart);
-		walker.velocityEnd = new Point(velocityEnd);
+		walker.currentTarget = new Point(currentTarget);
+		walker.target = new Point(target);
 		walker.direction = new Vector2(direction.x, direction.y);
 		walker.pingPong = pingPong;
 		walker.maxRepeats = maxRepeats;
@@ -68,23 +68,23 @@ public class PathWalker {
 	}
 
 	/**
-	 * velocityStart is the point currently being walked toward. velocityEnd keeps the original
+	 * currentTarget is the point currently being walked toward. target keeps the original
 	 * target so later repeats can aim at it again.
 	 */
 	public void setTarget(Point position) {
-		if (velocityStart == null) {
-			velocityStart = new Point();
+		if (currentTarget == null) {
+			currentTarget = new Point();
 		}
 
-		velocityStart.setTo(position);
+		currentTarget.setTo(position);
 
-		velocityEnd = new Point(position);
+		target = new Point(position);
 
-		Vector2 v = VectorMath.difference(origin, velocityStart);
+		Vector2 v = VectorMath.difference(origin, currentTarget);
 		direction = VectorMath.normalize(v);
 	}
 
-	public void setLooping(boolean pp) {
+	public void setPingPong(boolean pp) {
 		this.pingPong = pp;
 	}
 
@@ -94,13 +94,13 @@ public class PathWalker {
 			position.set(position.x + speed * (now - last) * direction.x, position.y + speed * (now - last) * direction.y);
 
 			// An overshoot snaps back onto the target point.
-			if (position.hasPassed(velocityStart, direction)) {
-				position.setTo(velocityStart);
+			if (position.hasPassed(currentTarget, direction)) {
+				position.setTo(currentTarget);
 
 				// In ping-pong mode, arriving at the target sends the walker back toward origin.
 				// Arriving there counts as a repeat.
-				if (pingPong && !velocityStart.equals(origin)) {
-					velocityStart.setTo(origin);
+				if (pingPong && !currentTarget.equals(origin)) {
+					currentTarget.setTo(origin);
 					direction.x = -direction.x;
 					direction.y = -direction.y;
 				} else {
@@ -116,7 +116,7 @@ public class PathWalker {
 					repeatCount++;
 
 					// Restarts toward the original target from wherever position now is.
-					setTarget(velocityEnd);
+					setTarget(target);
 				}
 			}
 		}

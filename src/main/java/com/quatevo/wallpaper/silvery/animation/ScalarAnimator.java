@@ -24,9 +24,9 @@ public class ScalarAnimator {
 		this.speed = speed;
 	}
 
-	public void setTarget(float end) {
-		this.target = end;
-		this.startValue = end;
+	public void setTarget(float target) {
+		this.target = target;
+		this.startValue = target;
 
 		// The new target is compared with end, which stays 1.0 here, so the animation rises for
 		// targets ≥ 1 and falls otherwise.
@@ -37,7 +37,7 @@ public class ScalarAnimator {
 		this.maxRepeats = repeats;
 	}
 
-	public void setLooping(boolean pp) {
+	public void setPingPong(boolean pp) {
 		this.pingPong = pp;
 	}
 

@@ -77,9 +77,9 @@ public class CatScene extends Scene
     private boolean blinking = false;
     private boolean eyesClosed = false;
 
-    public CatScene(ImageProvider glRenderer, int layer, boolean large)
+    public CatScene(ImageProvider glRenderer, int program, boolean large)
     {
-        super(layer);
+        super(program);
 
         motions = new Hashtable<String, PingPongAnimator>();
         earMotions = new Hashtable<String, PingPongAnimator>();
@@ -317,7 +317,7 @@ public class CatScene extends Scene
                     if (leg.tag == null)
                     {
                         leg.setTarget(new Point(0, 0));
-                        leg.setLooping(false);
+                        leg.setPingPong(false);
                         leg.setRepeatCount(1);
                         leg.tag = "return";
                     }
@@ -506,7 +506,7 @@ public class CatScene extends Scene
                 pulses.put("1", pulse);
                 pulse.setTarget(large ? 1.035f
                         : 1.0233f);
-                pulse.setLooping(true);
+                pulse.setPingPong(true);
                 // A repeat count of -1 makes the pulse run forever.
                 pulse.setRepeatCount(-1);
 
@@ -515,7 +515,7 @@ public class CatScene extends Scene
                 pulses.put("2", pulse);
                 pulse.setTarget(large ? 1.035f
                         : 1.0233f);
-                pulse.setLooping(true);
+                pulse.setPingPong(true);
                 pulse.setRepeatCount(-1);
             }
 
@@ -613,7 +613,7 @@ public class CatScene extends Scene
                         true);
         legPhysics.put("left_front_leg", leg);
         leg.setTarget(new Point(-LEFT_FRONT_LEG_DRAG_FACTOR, 0.6f));
-        leg.setLooping(true);
+        leg.setPingPong(true);
         leg.setRepeatCount(3);
         // A null tag marks a fresh cycle. updatePart sets "return" on the right leg once its loops
         // end.
@@ -624,7 +624,7 @@ public class CatScene extends Scene
                         0.6f), LEFT_FRONT_LEG_SPRING_ACCEL, true, true);
         legPhysics.put("right_front_leg", leg);
         leg.setTarget(new Point(0, 0));
-        leg.setLooping(true);
+        leg.setPingPong(true);
         leg.setRepeatCount(3);
         leg.tag = null;
     }

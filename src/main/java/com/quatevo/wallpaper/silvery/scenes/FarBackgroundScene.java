@@ -13,10 +13,10 @@ import com.quatevo.wallpaper.silvery.sprites.NonCullingPanel;
  */
 public class FarBackgroundScene extends Scene
 {
-    public FarBackgroundScene(ImageProvider glRenderer, int layer,
+    public FarBackgroundScene(ImageProvider glRenderer, int program,
             boolean useHighRes)
     {
-        super(layer);
+        super(program);
 
         // The high-res sprite is 120 units square, otherwise 60.
         addSprite(glRenderer, "bg", useHighRes ? 120 : 60, useHighRes ? 120 : 60);

@@ -77,11 +77,11 @@ public class NearBackground extends Scene {
     }
 
     @Override
-    public void loadTextures(String direction) {
-        String mainImage = "Background/near_" + direction + "_p";
+    public void loadTextures(String background) {
+        String mainImage = "Background/near_" + background + "_p";
         for (int i = 0; i < getSpriteCount(); i++) {
             String side = getSpriteKey(i);
-            // For sprite 0 this loads near_<direction>_p1.pkm and near_<direction>_p1_alpha.pkm,
+            // For sprite 0 this loads near_<background>_p1.pkm and near_<background>_p1_alpha.pkm,
             // and sprite i uses the suffix i + 1.
             loadTexture(side, mainImage + (i + 1) + ".pkm",
                     mainImage + (i + 1) + "_alpha.pkm");

@@ -22,7 +22,7 @@ public class AnimationTest {
         PathWalker leg = new PathWalker(new Point(0, 0), 0.004f, true, true);
         Point target = new Point(-0.1f, 0.6f);
         leg.setTarget(target);
-        leg.setLooping(true);
+        leg.setPingPong(true);
         leg.setRepeatCount(3);
         int atTarget = 0;
         int atOrigin = 0;
@@ -44,7 +44,7 @@ public class AnimationTest {
     public void loopingPulseRisesToItsTargetAndFallsBackToOneAgainAndAgain() {
         ScalarAnimator pulse = new ScalarAnimator(0.0000225f);
         pulse.setTarget(1.0233f);
-        pulse.setLooping(true);
+        pulse.setPingPong(true);
         pulse.setRepeatCount(-1);
         int peaks = 0;
         int rests = 0;
