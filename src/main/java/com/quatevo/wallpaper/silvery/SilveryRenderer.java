@@ -211,8 +211,7 @@ public class SilveryRenderer extends LeenRenderer {
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		GLES20.glClearColor(0f, 0f, 0f, 1f);
-		DisplayMetrics dm= new DisplayMetrics();
-		dm=getContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm=getContext().getResources().getDisplayMetrics();
 		isLandscape=(dm.widthPixels>dm.heightPixels) ? true: false;
 		SilveryScene.initScene(scene, getImageProvider(),isLandscape);
 		createSettingsButton(isLandscape);

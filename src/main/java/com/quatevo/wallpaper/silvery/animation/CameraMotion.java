@@ -68,7 +68,7 @@ public class CameraMotion {
         // t reaches 1 after `steps` time units. For example, speed 0.5 gives steps 200 and scale
         // 0.005. A speed above 200 rounds steps to 0 and makes scale infinite.
         steps = Math.round(100.0f / speed);
-        scale = 1.0f / (float) steps;
+        scale = 1.0f / steps;
     }
 
     public static void moveTo(Point p)
@@ -95,7 +95,7 @@ public class CameraMotion {
     {
         // t is clamped to 0..1, so it is 0 before startTime and holds at 1 once the segment is
         // done.
-        float t = Math.min(Math.max((float) (time - startTime) * scale, 0.0f), 1.0f);
+        float t = Math.min(Math.max((time - startTime) * scale, 0.0f), 1.0f);
 
         float x = quadBezier(startPoint.x, controlPoint.x, endPoint.x, t);
         float y = quadBezier(startPoint.y, controlPoint.y, endPoint.y, t);

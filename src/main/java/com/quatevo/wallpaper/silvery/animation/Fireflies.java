@@ -18,7 +18,7 @@ public class Fireflies {
     /**
      * The context is held weakly. If it has been collected, spawn does nothing.
      */
-    private WeakReference contextRef;
+    private WeakReference<ImageProvider> contextRef;
     private int program;
     private float[] projMatrix;
     private float[] viewMatrix;
@@ -35,7 +35,7 @@ public class Fireflies {
     public Fireflies(ImageProvider context, int program, RectF bounds, float[] depths, int count, float size, float speed, int life) {
         this.palette = new float[][]{{0.48f, 0.78f, 0.48f}, {1, 1, 0.57f}, {0.58f, 1, 1}};
         particles = new Firefly[count];
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<ImageProvider>(context);
         this.program = program;
         this.bounds = bounds;
         this.depths = depths;
@@ -61,7 +61,7 @@ public class Fireflies {
         if (index == -1) {
             exhausted = true;
         } else {
-            ImageProvider context = contextRef == null ? null : (ImageProvider) contextRef.get();
+            ImageProvider context = contextRef == null ? null : contextRef.get();
 
             // Without a context the slot is left unchanged and nextSpawn is not moved, so the next
             // update tries again.

@@ -20,7 +20,7 @@ public class SettingsButton extends Sprite {
 		offsetY=anchorY;
 		// Adjustments move in steps of a tenth of the button width. For example, size 0.3 gives
 		// scale 0.03, so h_adjustment 5 shifts by 0.15.
-		scale = ((Float)getSize().first)/10f;
+		scale = getSize().first/10f;
 		uploadVertices();
 		setProgram(program);
 		allocateTextures(new String[]{"Settings.pkm","Settings_alpha.pkm"});
@@ -69,17 +69,17 @@ public class SettingsButton extends Sprite {
 		RectF area=new RectF();
 		// The hit area is 0.1 larger than the button on each side. For example, size 0.3 spans
 		// -0.25..0.25.
-		area.left=-(((Float)getSize().first)/2f+0.1f);
-		area.right=((Float)getSize().first)/2f+0.1f;
-		area.top=-(((Float)getSize().second)/2f+0.1f);
-		area.bottom=((Float)getSize().second)/2f+0.1f;
+		area.left=-(getSize().first/2f+0.1f);
+		area.right=getSize().first/2f+0.1f;
+		area.top=-(getSize().second/2f+0.1f);
+		area.bottom=getSize().second/2f+0.1f;
 		return area.contains(temp.x, temp.y);
 	}
 
 	@Override
 	protected float[] createVertexData() {
-		float half_x=((Float)getSize().first)/2f;
-		float half_y=((Float)getSize().second)/2f;
+		float half_x=getSize().first/2f;
+		float half_y=getSize().second/2f;
 		// Each vertex is 12 floats: x, y, z, a NaN slot, RGBA white at 0.75 alpha, UV, then two
 		// NaN slots.
 		return new float[] {
