@@ -8,7 +8,7 @@ public class ModelNode extends NonCullingPanel {
 	}
 
 	// Draws the node pushed back 16 units along the z axis.
-	public void draw2() {
+	public void render() {
 		// Reset first, so repeated calls don't stack the -16 shift.
 		resetModelMatrix();
 		translate(0f, 0f, -16f);
@@ -18,7 +18,7 @@ public class ModelNode extends NonCullingPanel {
 	public static void render(ModelNode node) {
 		// A null node draws nothing.
 		if (node != null) {
-			node.draw2();
+			node.render();
 		}
 	}
 }

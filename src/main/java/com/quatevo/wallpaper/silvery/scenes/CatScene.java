@@ -364,11 +364,11 @@ public class CatScene extends Scene
      * Passing true clears eyesClosed and blinking and drops any queued blink. Passing false sets
      * both flags, and while blinking is set, updateBlink skips its timed blinks and returns true.
      */
-    public void setEyesClosed(boolean closed)
+    public void setEyesOpen(boolean open)
     {
-        eyesClosed = !closed;
-        blinking = !closed;
-        if (closed)
+        eyesClosed = !open;
+        blinking = !open;
+        if (open)
             blinkQueued = false;
     }
 
@@ -520,7 +520,7 @@ public class CatScene extends Scene
             }
 
             // Switching mode also resets the blink flags.
-            setEyesClosed(detailedAnimation);
+            setEyesOpen(detailedAnimation);
 
             this.eyeTracking = detailedAnimation;
         }
